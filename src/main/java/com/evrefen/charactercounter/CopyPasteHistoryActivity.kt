@@ -16,16 +16,16 @@ class CopyPasteHistoryActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_copy_paste_history)
-        // x() is checked once and then re-read with !! twice, so the non-null result must not
+        // supportActionBar is checked once and then re-read with !! twice, so the non-null result must not
         // change in between.
-        if (x() != null) {
+        if (supportActionBar != null) {
             Log.d("--cp", "1")
-            x()!!.s(true)
-            x()!!.r(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayShowHomeEnabled(true)
         } else {
             Log.d("--cp", "2")
         }
-        val adapter = TabsAdapter(this, o())
+        val adapter = TabsAdapter(this, supportFragmentManager)
         val pager = findViewById<ViewPager>(R.id.view_pager)
         pager.setAdapter(adapter)
         // This link must follow setAdapter, because the tabs are built from the pager's adapter.

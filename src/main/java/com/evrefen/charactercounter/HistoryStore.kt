@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.preference.PreferenceManager
 
 import com.evrefen.charactercounter.model.ClipItem
-import e.a.d.e_2
+import com.google.gson.Gson
 
 import java.util.ArrayList
 
@@ -19,8 +19,8 @@ fun loadCopiedHistory(context: Context?): MutableList<ClipItem>? {
     return if (prefs.contains("copiedHistory")) {
         val copiedItemsText =
             prefs.getString("copiedHistory", null)
-        val gson = e_2()
-        val copiedItems = gson.i(
+        val gson = Gson()
+        val copiedItems = gson.fromJson(
             copiedItemsText,
             Array<ClipItem>::class.java
         )
@@ -45,8 +45,8 @@ fun loadPastedHistory(context: Context?): MutableList<ClipItem>? {
     return if (prefs.contains("pastedHistory")) {
         val pastedItemsText =
             prefs.getString("pastedHistory", null)
-        val gson = e_2()
-        val pastedItems = gson.i(
+        val gson = Gson()
+        val pastedItems = gson.fromJson(
             pastedItemsText,
             Array<ClipItem>::class.java
         )
@@ -68,8 +68,8 @@ fun loadPastedHistory(context: Context?): MutableList<ClipItem>? {
  */
 fun saveCopiedHistory(items: List<ClipItem>?, appContext: Context?) {
     val prefsEditor = PreferenceManager.getDefaultSharedPreferences(appContext).edit()
-    val gSon = e_2()
-    val json = gSon.r(items)
+    val gSon = Gson()
+    val json = gSon.toJson(items)
     prefsEditor.putString("copiedHistory", json)
     prefsEditor.apply()
 }
@@ -79,8 +79,8 @@ fun saveCopiedHistory(items: List<ClipItem>?, appContext: Context?) {
  */
 fun savePastedHistory(items: List<ClipItem>?, appContext: Context?) {
     val prefsEditor = PreferenceManager.getDefaultSharedPreferences(appContext).edit()
-    val gSon = e_2()
-    val json = gSon.r(items)
+    val gSon = Gson()
+    val json = gSon.toJson(items)
     prefsEditor.putString("pastedHistory", json)
     prefsEditor.apply()
 }

@@ -55,7 +55,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showSnackbar(resId: Int) {
-        Snackbar.make(container, resId, Snackbar.LENGTH_SHORT).M()
+        Snackbar.make(container, resId, Snackbar.LENGTH_SHORT).show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -180,12 +180,12 @@ class MainActivity : AppCompatActivity() {
 
         btnClear.setOnClickListener {
             val alertDialog = AlertDialog.Builder(this@MainActivity)
-            alertDialog.f(R.string.sure_to_clear_all_text)
-            alertDialog.i(R.string.yes) { _, _ ->
+            alertDialog.setMessage(R.string.sure_to_clear_all_text)
+            alertDialog.setPositiveButton(R.string.yes) { _, _ ->
                 etContent.setText("")
             }
-            alertDialog.g(R.string.no, null)
-            val ad = alertDialog.a()
+            alertDialog.setNegativeButton(R.string.no, null)
+            val ad = alertDialog.create()
             // If the dialog fails to show, the text stays as it is.
             try {
                 ad.show()
@@ -215,7 +215,7 @@ class MainActivity : AppCompatActivity() {
 
         // AD
         val adView = findViewById<AdView>(R.id.adView)
-        val adRequest = AdRequest.Builder().d()
+        val adRequest = AdRequest.Builder().build()
         adView.loadAd(adRequest)
         // AD
     }

@@ -16,23 +16,23 @@ class SupportUsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_support_us)
-        if (x() != null) {
-            x()!!.s(true)
-            x()!!.r(true)
+        if (supportActionBar != null) {
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayShowHomeEnabled(true)
         }
         bShowAds = findViewById(R.id.bShowAds)
         var mAdView = findViewById<AdView>(R.id.adView)
-        val adRequest = AdRequest.Builder().d()
+        val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
         // The interstitial is requested once, at creation. Clicking the button never requests
         // another.
         var mInterstitialAd = InterstitialAd(this)
-        mInterstitialAd.f("ca-app-pub-0000000000000000/0000000000")
-        mInterstitialAd.loadAd(AdRequest.Builder().d())
+        mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000")
+        mInterstitialAd.loadAd(AdRequest.Builder().build())
         bShowAds.setOnClickListener {
-            // i() is called only when b() is true; otherwise a toast asks the user to try again.
-            if (mInterstitialAd.b()) {
-                mInterstitialAd.i()
+            // show() is called only when isLoaded() is true; otherwise a toast asks the user to try again.
+            if (mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show()
             } else {
                 Toast.makeText(this@SupportUsActivity, "Iklan belum dimuat. Mohon coba lagi", Toast.LENGTH_SHORT).show()
             }

@@ -10,9 +10,10 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.evrefen.charactercounter.HistoryStore
+import com.evrefen.charactercounter.formatTimestamp
 import com.evrefen.charactercounter.R
-import com.evrefen.charactercounter.TimeUtils
+import com.evrefen.charactercounter.saveCopiedHistory
+import com.evrefen.charactercounter.savePastedHistory
 import com.evrefen.charactercounter.model.ClipItem
 
 /**
@@ -31,7 +32,7 @@ class HistoryAdapter(private val items: MutableList<ClipItem>?, private val acti
         // The list is never null here, because getItemCount returns 0 for null and no row is then
         // bound.
         holder.textView.text = items!![position].text
-        holder.timeView.text = TimeUtils.formatTimestamp(items[position].time)
+        holder.timeView.text = formatTimestamp(items[position].time)
 
         holder.copyButton.setOnClickListener {
             copyToClipboard(items[position].text)
@@ -92,9 +93,9 @@ class HistoryAdapter(private val items: MutableList<ClipItem>?, private val acti
         // Save the updated history
         if (mode == 0) {
             // The list is saved after the removal, so the stored history matches the shown rows.
-            HistoryStore.saveCopiedHistory(items, activity.applicationContext)
+            saveCopiedHistory(items, activity.applicationContext)
         } else {
-            HistoryStore.savePastedHistory(items, activity.applicationContext)
+            savePastedHistory(items, activity.applicationContext)
         }
 
         notifyItemRemoved(position)

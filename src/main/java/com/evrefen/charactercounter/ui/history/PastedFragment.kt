@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
-import com.evrefen.charactercounter.HistoryStore
 import com.evrefen.charactercounter.MainActivity
 import com.evrefen.charactercounter.R
 import com.evrefen.charactercounter.adapter.HistoryAdapter
+import com.evrefen.charactercounter.loadPastedHistory
 
 /**
  * Shows the pasted history from HistoryStore, with deletions going through HistoryAdapter in mode
@@ -43,7 +43,7 @@ class PastedFragment : Fragment() {
         val llm = LinearLayoutManager(activity)
         recyclerView.layoutManager = llm
 
-        val dataSet = HistoryStore.loadPastedHistory(requireActivity().applicationContext)
+        val dataSet = loadPastedHistory(requireActivity().applicationContext)
         mAdapter = HistoryAdapter(dataSet, requireActivity(), 1)
 
         // The empty container is visible only when the adapter has no rows.
@@ -59,10 +59,17 @@ class PastedFragment : Fragment() {
                     updateEmptyState()
                 }
 
+                override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                    super.onItemRangeRemoved(positionStart, itemCount)
+                    updateEmptyState()
+                }
+
                 fun updateEmptyState() {
                     emptyContainer.visibility = if (mAdapter.itemCount == 0) View.VISIBLE else View.GONE
                 }
             })
+        // Sets the empty view for the rows that the tab opens with.
+        mAdapter.notifyDataSetChanged()
 
         // The observer is registered before the adapter is attached, so it sees every later
         // notification.
