@@ -8,12 +8,15 @@ import android.content.DialogInterface
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import org.robolectric.RuntimeEnvironment
 import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import android.os.Looper.getMainLooper
 
 /** Waits for a history saver's thread to store its list. */
@@ -151,6 +155,21 @@ class MainActivityTest {
     }
 
     @Test
+    fun menuOpensSupportWhoseButtonShowsTheInterstitialOnce() {
+        val main = startMain().get()
+        shadowOf(main).clickMenuItem(R.id.menu_about)
+        val intent = shadowOf(main).nextStartedActivity
+        val support = Robolectric.buildActivity(SupportUsActivity::class.java, intent).setup().get()
+        assertNotNull(support.findViewById<AdView>(R.id.adView))
+        val button = support.findViewById<Button>(R.id.bShowAds)
+        button.performClick()
+        assertNull(ShadowToast.getTextOfLatestToast())
+        button.performClick()
+        assertEquals("Iklan belum dimuat. Mohon coba lagi", ShadowToast.getTextOfLatestToast())
+        assertGoesUpToMain(support)
+    }
+
+    @Test
     fun textIsKeptAcrossPauseAndRestart() {
         val controller = startMain()
         controller.get().findViewById<EditText>(R.id.etContent).setText("saved")
@@ -159,4 +178,10 @@ class MainActivityTest {
         assertEquals("saved", activity.findViewById<EditText>(R.id.etContent).text.toString())
         assertEquals("5", activity.findViewById<TextView>(R.id.tvCharacterCount).text.toString())
     }
+}
+
+/** Up shows in the action bar and leads back to MainActivity, the manifest's parent. */
+fun assertGoesUpToMain(activity: AppCompatActivity) {
+    assertTrue(activity.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
+    assertEquals(MainActivity::class.java.name, activity.supportParentActivityIntent!!.component!!.className)
 }
