@@ -16,8 +16,8 @@ class CopyPasteHistoryActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_copy_paste_history)
-        // supportActionBar is checked once and then re-read with !! twice, so the non-null result must not
-        // change in between.
+        // supportActionBar is checked once and then re-read with !! twice, so the non-null result
+        // must not change in between.
         if (supportActionBar != null) {
             Log.d("--cp", "1")
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
