@@ -3,7 +3,6 @@ package com.evrefen.charactercounter
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -28,11 +27,7 @@ class HistoryScreenTest {
     /** Copies each text from MainActivity, then opens the history screen through ibList. */
     private fun openHistory(vararg copied: String): CopyPasteHistoryActivity {
         val main = startMain().get()
-        for (text in copied) {
-            main.findViewById<EditText>(R.id.etContent).setText(text)
-            main.findViewById<Button>(R.id.btnCopy).performClick()
-            waitFor { loadCopiedHistory(context)!!.getOrNull(0)?.text == text }
-        }
+        for (text in copied) copyFrom(main, text)
         main.findViewById<ImageButton>(R.id.ibList).performClick()
         val intent = shadowOf(main).nextStartedActivity
         val history = Robolectric.buildActivity(CopyPasteHistoryActivity::class.java, intent).setup().get()

@@ -5,13 +5,13 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
+import android.os.Looper.getMainLooper
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import org.robolectric.RuntimeEnvironment
 import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -21,12 +21,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import android.os.Looper.getMainLooper
 
 /** Waits for a history saver's thread to store its list. */
 fun waitFor(check: () -> Boolean) {
@@ -38,6 +38,13 @@ fun waitFor(check: () -> Boolean) {
 }
 
 fun startMain(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+
+/** Copies the text with btnCopy and waits until it heads the copied history. */
+fun copyFrom(main: MainActivity, text: String) {
+    main.findViewById<EditText>(R.id.etContent).setText(text)
+    main.findViewById<Button>(R.id.btnCopy).performClick()
+    waitFor { loadCopiedHistory(main)!!.getOrNull(0)?.text == text }
+}
 
 fun clipboard(): ClipboardManager =
     RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -103,11 +110,8 @@ class MainActivityTest {
     @Test
     fun historiesKeepFiveEntriesNewestFirst() {
         val activity = startMain().get()
-        val field = activity.findViewById<EditText>(R.id.etContent)
         for (i in 1..6) {
-            field.setText("c$i")
-            activity.findViewById<Button>(R.id.btnCopy).performClick()
-            waitFor { loadCopiedHistory(context)!!.getOrNull(0)?.text == "c$i" }
+            copyFrom(activity, "c$i")
             clipboard().setPrimaryClip(ClipData.newPlainText("", "p$i"))
             activity.findViewById<Button>(R.id.btnPaste).performClick()
             waitFor { loadPastedHistory(context)!!.getOrNull(0)?.text == "p$i" }
