@@ -28,8 +28,11 @@ import com.google.android.material.snackbar.Snackbar
 
 import com.evrefen.charactercounter.model.ClipItem
 
-import kotlin.concurrent.thread
+import java.util.concurrent.Executors
 import kotlin.math.max
+
+/** Runs history saves one at a time, so two quick taps can't overwrite each other's entry. */
+private val historySaves = Executors.newSingleThreadExecutor()
 
 class MainActivity : AppCompatActivity() {
 
@@ -251,12 +254,12 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Each call starts a new thread that loads, trims, inserts and saves. The context is dropped
+     * Each call queues a load, trim, insert and save on the history thread. The context is dropped
      * once the save is done. Only the first string passed is recorded.
      */
     class CopiedHistorySaver(@field:SuppressLint("StaticFieldLeak") private var contextRef: Context?) {
         fun saveCopiedText(vararg strings: String?) {
-            thread {
+            historySaves.execute {
                 val item: String? = strings[0]
                 val copiedItemArrayList = loadCopiedHistory(
                     contextRef
@@ -283,7 +286,7 @@ class MainActivity : AppCompatActivity() {
 
     class PastedHistorySaver(@field:SuppressLint("StaticFieldLeak") private var contextRef: Context?) {
         fun savePastedText(vararg strings: String?) {
-            thread {
+            historySaves.execute {
                 val item = strings[0]
                 val pastedItemArrayList = loadPastedHistory(
                     contextRef

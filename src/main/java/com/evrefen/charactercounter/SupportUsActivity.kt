@@ -24,8 +24,7 @@ class SupportUsActivity : AppCompatActivity() {
         var mAdView = findViewById<AdView>(R.id.adView)
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
-        // The interstitial is requested once, at creation. Clicking the button never requests
-        // another.
+        // The interstitial is requested at creation, and again by a click that finds none loaded.
         var mInterstitialAd = InterstitialAd(this)
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000")
         mInterstitialAd.loadAd(AdRequest.Builder().build())
@@ -34,6 +33,7 @@ class SupportUsActivity : AppCompatActivity() {
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show()
             } else {
+                mInterstitialAd.loadAd(AdRequest.Builder().build())
                 Toast.makeText(this@SupportUsActivity, "Iklan belum dimuat. Mohon coba lagi", Toast.LENGTH_SHORT).show()
             }
         }
