@@ -68,8 +68,8 @@ fun loadPastedHistory(context: Context?): MutableList<ClipItem>? {
  */
 fun saveCopiedHistory(items: List<ClipItem>?, appContext: Context?) {
     val prefsEditor = PreferenceManager.getDefaultSharedPreferences(appContext).edit()
-    val gSon = Gson()
-    val json = gSon.toJson(items)
+    val gson = Gson()
+    val json = gson.toJson(items)
     prefsEditor.putString("copiedHistory", json)
     prefsEditor.apply()
 }
@@ -79,8 +79,8 @@ fun saveCopiedHistory(items: List<ClipItem>?, appContext: Context?) {
  */
 fun savePastedHistory(items: List<ClipItem>?, appContext: Context?) {
     val prefsEditor = PreferenceManager.getDefaultSharedPreferences(appContext).edit()
-    val gSon = Gson()
-    val json = gSon.toJson(items)
+    val gson = Gson()
+    val json = gson.toJson(items)
     prefsEditor.putString("pastedHistory", json)
     prefsEditor.apply()
 }

@@ -162,13 +162,13 @@ class MainActivity : AppCompatActivity() {
                 // Selection ends can be -1 when the field has no cursor, so both are clamped to 0.
                 // The pair is also ordered, so a backward selection such as start 7 and end 3
                 // replaces 3..7.
-                val min = max(0, etContent.selectionStart)
-                val max = max(0, etContent.selectionEnd)
+                val start = max(0, etContent.selectionStart)
+                val end = max(0, etContent.selectionEnd)
                 // When nothing is selected, start equals end and the pasted text is inserted at
                 // the cursor.
                 etContent.text.replace(
-                    min.coerceAtMost(max),
-                    min.coerceAtLeast(max),
+                    start.coerceAtMost(end),
+                    start.coerceAtLeast(end),
                     text,
                     0,
                     text.length
@@ -188,10 +188,10 @@ class MainActivity : AppCompatActivity() {
                 etContent.setText("")
             }
             alertDialog.setNegativeButton(R.string.no, null)
-            val ad = alertDialog.create()
+            val dialog = alertDialog.create()
             // If the dialog fails to show, the text stays as it is.
             try {
-                ad.show()
+                dialog.show()
             } catch (e: Exception) {
                 // do nothing
             }

@@ -33,7 +33,7 @@ class PastedFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.pasted_fragment, container, false)
 
         val recyclerView = rootView.findViewById(R.id.my_recycler_view) as RecyclerView
-        val btnOk = rootView.findViewById(R.id.bBack) as Button
+        val btnBack = rootView.findViewById(R.id.bBack) as Button
         emptyContainer = rootView.findViewById(R.id.emptyContainer) as LinearLayout
 
         // use this setting to improve performance if you know that changes
@@ -75,7 +75,7 @@ class PastedFragment : Fragment() {
         // notification.
         recyclerView.adapter = mAdapter
 
-        btnOk.setOnClickListener {
+        btnBack.setOnClickListener {
             // Return to MainActivity
             val backIntent = Intent(activity, MainActivity::class.java)
             // Starts MainActivity and then finishes the host, so Back does not come back to this
