@@ -112,9 +112,9 @@ class MainActivity : AppCompatActivity() {
                     // This case needs its own branch because splitting an empty string gives one
                     // empty element, which would count as 1 word.
                     tvWordCount.text = if (inputString.isEmpty()) {
-                        0.toString()
+                        "0"
                     } else {
-                        inputString.split("\\s+".toRegex()).toTypedArray().size.toString()
+                        inputString.split("\\s+".toRegex()).size.toString()
                     }
                 } catch (e: Exception) {
                     // do nothing
@@ -139,9 +139,7 @@ class MainActivity : AppCompatActivity() {
                 clipboard.setPrimaryClip(clipData)
                 showSnackbar(R.string.text_copied)
                 // The history records the field exactly as typed, not the trimmed clipboard text.
-                val historySaver =
-                    CopiedHistorySaver(applicationContext)
-                historySaver.saveCopiedText(etContent.text.toString())
+                CopiedHistorySaver(applicationContext).saveCopiedText(etContent.text.toString())
             } catch (e: Exception) {
                 showSnackbar(R.string.failed_to_copy)
             }
@@ -173,9 +171,7 @@ class MainActivity : AppCompatActivity() {
                     0,
                     text.length
                 )
-                val historySaver =
-                    PastedHistorySaver(applicationContext)
-                historySaver.savePastedText(text.toString());
+                PastedHistorySaver(applicationContext).savePastedText(text.toString())
             } else {
                 showSnackbar(R.string.no_text_to_paste)
             }
@@ -224,7 +220,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(R.menu.menu_main, menu);
+        menuInflater.inflate(R.menu.menu_main, menu)
         return true
     }
 

@@ -21,11 +21,11 @@ class SupportUsActivity : AppCompatActivity() {
             supportActionBar!!.setDisplayShowHomeEnabled(true)
         }
         bShowAds = findViewById(R.id.bShowAds)
-        var mAdView = findViewById<AdView>(R.id.adView)
+        val mAdView = findViewById<AdView>(R.id.adView)
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
         // The interstitial is requested at creation, and again by a click that finds none loaded.
-        var mInterstitialAd = InterstitialAd(this)
+        val mInterstitialAd = InterstitialAd(this)
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000")
         mInterstitialAd.loadAd(AdRequest.Builder().build())
         bShowAds.setOnClickListener {

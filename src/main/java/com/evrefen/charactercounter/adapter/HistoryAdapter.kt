@@ -56,10 +56,10 @@ class HistoryAdapter(private val items: MutableList<ClipItem>?, private val acti
         val deleteButton: ImageButton
 
         init {
-            textView = itemView.findViewById(R.id.tvText) as TextView
-            timeView = itemView.findViewById(R.id.tvTime) as TextView
-            copyButton = itemView.findViewById(R.id.ibCopy) as ImageButton
-            deleteButton = itemView.findViewById(R.id.ibDelete) as ImageButton
+            textView = itemView.findViewById(R.id.tvText)
+            timeView = itemView.findViewById(R.id.tvTime)
+            copyButton = itemView.findViewById(R.id.ibCopy)
+            deleteButton = itemView.findViewById(R.id.ibDelete)
         }
     }
 

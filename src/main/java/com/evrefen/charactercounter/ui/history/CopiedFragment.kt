@@ -32,9 +32,9 @@ class CopiedFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.copied_fragment, container, false)
 
-        val recyclerView = rootView.findViewById(R.id.my_recycler_view) as RecyclerView
-        val btnBack = rootView.findViewById(R.id.bBack) as Button
-        emptyContainer = rootView.findViewById(R.id.emptyContainer) as LinearLayout
+        val recyclerView = rootView.findViewById<RecyclerView>(R.id.my_recycler_view)
+        val btnBack = rootView.findViewById<Button>(R.id.bBack)
+        emptyContainer = rootView.findViewById(R.id.emptyContainer)
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
@@ -87,7 +87,7 @@ class CopiedFragment : Fragment() {
                 requireActivity().finish()
         }
 
-        val mAdView = rootView.findViewById(R.id.adView) as AdView
+        val mAdView = rootView.findViewById<AdView>(R.id.adView)
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
 

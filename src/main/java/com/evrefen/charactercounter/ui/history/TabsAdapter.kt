@@ -13,8 +13,7 @@ import com.evrefen.charactercounter.R
 class TabsAdapter(private val mContext: Context, fm: FragmentManager?) : FragmentPagerAdapter(fm!!, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getPageTitle(position: Int): CharSequence? {
-        val basic = mContext.resources.getString(TAB_TITLES[position])
-        return basic
+        return mContext.resources.getString(TAB_TITLES[position])
     }
 
     override fun getItem(position: Int): Fragment {
